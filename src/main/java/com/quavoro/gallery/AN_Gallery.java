@@ -85,6 +85,7 @@ public class AN_Gallery {
                 AN_Logger.Log("The file with the same name already exists. Let's remove it");
                 if(!imageFile.delete()) {
                     AN_UnityBridge.sendCallback(callback, new AN_GallerySaveResult(101, "Unable to delete file: " + imageFile.getAbsolutePath()), true);
+                    return;
                 }
             }
 
