@@ -62,7 +62,7 @@ public class AN_CapturePhotoUtils {
             OutputStream imageOut = cr.openOutputStream(url);
 
             try {
-                source.compress(Bitmap.CompressFormat.PNG, 50, imageOut);
+                source.compress(format, 50, imageOut);
             } finally {
                 // Closing in finally releases the stream even if compress throws. The outer catch
                 // then deletes the row.

@@ -90,9 +90,12 @@ public class AN_Gallery {
             }
 
             FileOutputStream fos = new FileOutputStream(imageFile);
-            b.compress(f, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(f, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // The scan runs asynchronously, and its listener only logs. The success callback below
             // is sent without waiting for it.

@@ -1,5 +1,6 @@
 package com.quavoro.gallery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,7 +21,6 @@ import com.quavoro.core.utility.AN_UnityBridge;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +73,10 @@ public class AN_MediaStore {
             AN_ProxyActivity.startForResult(takePictureIntent, new AN_ActivityResultCallback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (resultCode != Activity.RESULT_OK) {
+                        AN_UnityBridge.sendCallback(callback, new AN_GalleryPickResult(1, "No picture was taken, result code: " + resultCode), true);
+                        return;
+                    }
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     Bitmap b = null;
                     try {
@@ -80,7 +84,8 @@ public class AN_MediaStore {
                         // Intent.
                         FileInputStream fis = new FileInputStream(photoFile);
                         b = BitmapFactory.decodeStream(fis, null, bmOptions);
-                    } catch (FileNotFoundException e) {
+                        fis.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -109,6 +114,10 @@ public class AN_MediaStore {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data)
                 {
+                    if (resultCode != Activity.RESULT_OK) {
+                        AN_UnityBridge.sendCallback(callback, new AN_GalleryPickResult(1, "No picture was taken, result code: " + resultCode), true);
+                        return;
+                    }
                     Bundle extras = data.getExtras();
                     Bitmap imageBitmap = (Bitmap) extras.get("data");
                     AN_Meida media = new AN_Meida();
@@ -116,8 +125,8 @@ public class AN_MediaStore {
                     String data_string = AN_BitmapFactory.EncodeToBase64(imageBitmap);
                     media.m_base64String = data_string;
 
-                    // Sends a bare AN_Meida, not an AN_GalleryPickResult as TakePicture2 does, so
-                    // receivers of the two methods parse different shapes.
+                    // On success sends a bare AN_Meida, not an AN_GalleryPickResult as TakePicture2
+                    // does, so receivers of the two methods parse different shapes.
                     AN_UnityBridge.sendCallback(callback, media, true);
                 }
             });

@@ -1,6 +1,7 @@
 package com.quavoro.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,23 @@ public class AN_MediaStoreTest {
     }
 
     @Test
+    public void cancelledCameraAnswersAnErrorForBothPictureMethods() {
+        registerCamera();
+        AN_MediaStore.TakePicture(handler);
+        AN_ProxyActivity proxy = launchProxy();
+        shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AN_MediaStore.TakePicture2(handler);
+        proxy = launchProxy();
+        shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(2, answers.size());
+        for (JsonObject answer : answers) {
+            assertFalse(answer.get("m_isSucceeded").getAsBoolean());
+            assertEquals(1, answer.get("m_errorCode").getAsInt());
+        }
+    }
+
+    @Test
     public void withoutACameraNothingStarts() {
         AN_MediaStore.TakePicture(handler);
         AN_MediaStore.TakePicture2(handler);
@@ -146,6 +164,10 @@ public class AN_MediaStoreTest {
             Bitmap stored = BitmapFactory.decodeStream(in);
             assertEquals(80, stored.getWidth());
             assertEquals(40, stored.getHeight());
+        }
+        try (InputStream in = resolver.openInputStream(jpeg)) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
         }
         try (Cursor thumbnail = resolver.query(Images.Thumbnails.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             thumbnail.moveToFirst();
