@@ -57,7 +57,7 @@ public class NotificationHelper {
 
     public static void showForegroundNotificationCustom(Context context, String title, String text) {
         // usa el método local para obtener el nombre
-        String soundUri = getAlertSoundName(context);
+        String soundName = getAlertSoundName(context);
 
         String channelId = "custom_channel";
         NotificationChannel channel = new NotificationChannel(
@@ -69,7 +69,7 @@ public class NotificationHelper {
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundUri), audioAttributes);
+        channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundName), audioAttributes);
 
         NotificationManager mgr = context.getSystemService(NotificationManager.class);
         mgr.createNotificationChannel(channel);
