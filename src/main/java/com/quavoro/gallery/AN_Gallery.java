@@ -251,8 +251,8 @@ public class AN_Gallery {
      * Every ImageChooserManager outcome, including errors, is routed to callback through the
      * BChooser_ handlers.
      */
-    private static BChooser pickPicure(final AN_ProxyActivity activity, int ACTON, final AN_CallbackJsonHandler callback) {
-        ImageChooserManager chooser =  new ImageChooserManager(activity, ACTON);
+    private static BChooser pickPicure(final AN_ProxyActivity activity, int chooserType, final AN_CallbackJsonHandler callback) {
+        ImageChooserManager chooser =  new ImageChooserManager(activity, chooserType);
         chooser.setImageChooserListener(new ImageChooserListener() {
 
             @Override
@@ -278,8 +278,8 @@ public class AN_Gallery {
         return chooser;
     }
 
-    private static BChooser pickVideos(final AN_ProxyActivity activity, int ACTON, final AN_CallbackJsonHandler callback) {
-        VideoChooserManager chooser =  new VideoChooserManager(activity, ACTON);
+    private static BChooser pickVideos(final AN_ProxyActivity activity, int chooserType, final AN_CallbackJsonHandler callback) {
+        VideoChooserManager chooser =  new VideoChooserManager(activity, chooserType);
         chooser.setVideoChooserListener(new VideoChooserListener() {
 
 
@@ -308,8 +308,8 @@ public class AN_Gallery {
      * Handles mixed picks by sending images and videos to their separate handlers, so each
      * callback holds only one media type.
      */
-    private static BChooser pickImageOrVideo(final AN_ProxyActivity activity, int ACTON, final AN_CallbackJsonHandler callback) {
-        MediaChooserManager chooser =  new MediaChooserManager(activity, ACTON);
+    private static BChooser pickImageOrVideo(final AN_ProxyActivity activity, int chooserType, final AN_CallbackJsonHandler callback) {
+        MediaChooserManager chooser =  new MediaChooserManager(activity, chooserType);
         chooser.setMediaChooserListener(new MediaChooserListener() {
             @Override
             public void onImageChosen(ChosenImage chosenImage) {
@@ -345,17 +345,17 @@ public class AN_Gallery {
      * the two video codes the video chooser. Any other code returns null. PickImageFromGallery
      * then fails when using it and reports code 100.
      */
-    private static BChooser generateChooser(final AN_ProxyActivity activity, int ACTON,  final AN_CallbackJsonHandler callback){
-        AN_Logger.Log("chooserType: " + ACTON);
-        switch (ACTON) {
+    private static BChooser generateChooser(final AN_ProxyActivity activity, int chooserType,  final AN_CallbackJsonHandler callback){
+        AN_Logger.Log("chooserType: " + chooserType);
+        switch (chooserType) {
             case PICK_PICTURE_OR_VIDEO:
-                return AN_Gallery.pickImageOrVideo(activity, ACTON, callback);
+                return AN_Gallery.pickImageOrVideo(activity, chooserType, callback);
             case PICK_PICTURE:
             case CAPTURE_PICTURE:
-                return AN_Gallery.pickPicure(activity, ACTON, callback);
+                return AN_Gallery.pickPicure(activity, chooserType, callback);
             case PICK_VIDEO:
             case CAPTURE_VIDEO:
-                return AN_Gallery.pickVideos(activity, ACTON, callback);
+                return AN_Gallery.pickVideos(activity, chooserType, callback);
         }
 
         return null;
@@ -367,7 +367,7 @@ public class AN_Gallery {
         an_bool 	multiselect
      */
 
-    public static void PickImageFromGallery(int maxTextureSize, final int stype, final boolean multiselectv, final AN_CallbackJsonHandler callback) {
+    public static void PickImageFromGallery(int maxTextureSize, final int stype, final boolean multiselect, final AN_CallbackJsonHandler callback) {
         // Set before the proxy activity exists, so the decode size is fixed at request time.
         MAX_IMAGE_SIZE = maxTextureSize;
         // The proxy activity hosts the chooser so the picker result comes back to the listener
@@ -380,7 +380,7 @@ public class AN_Gallery {
                     final BChooser chooser = AN_Gallery.generateChooser(activity, stype, callback);
                     // Multiple selection is requested only through EXTRA_ALLOW_MULTIPLE in the
                     // chooser's extras.
-                    if(multiselectv) {
+                    if(multiselect) {
                         AN_Logger.Log("Multiselect allowed!");
                         Bundle extras = new Bundle();
                         extras.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
