@@ -251,7 +251,7 @@ public class AN_Gallery {
      * Every ImageChooserManager outcome, including errors, is routed to callback through the
      * BChooser_ handlers.
      */
-    private static BChooser pickPicure(final AN_ProxyActivity activity, int chooserType, final AN_CallbackJsonHandler callback) {
+    private static BChooser pickPicture(final AN_ProxyActivity activity, int chooserType, final AN_CallbackJsonHandler callback) {
         ImageChooserManager chooser =  new ImageChooserManager(activity, chooserType);
         chooser.setImageChooserListener(new ImageChooserListener() {
 
@@ -352,7 +352,7 @@ public class AN_Gallery {
                 return AN_Gallery.pickImageOrVideo(activity, chooserType, callback);
             case PICK_PICTURE:
             case CAPTURE_PICTURE:
-                return AN_Gallery.pickPicure(activity, chooserType, callback);
+                return AN_Gallery.pickPicture(activity, chooserType, callback);
             case PICK_VIDEO:
             case CAPTURE_VIDEO:
                 return AN_Gallery.pickVideos(activity, chooserType, callback);
