@@ -110,8 +110,6 @@ public class AN_Gallery {
     }
 
     public static void addImageToGallery(File imageFile, final Context context) {
-        final String filePath = imageFile.getPath();
-
         // With null MIME types the scanner infers the type from the file extension.
         MediaScannerConnection.scanFile(
                 context,
@@ -197,9 +195,7 @@ public class AN_Gallery {
             media.m_path = i.getFilePathOriginal();
 
             Bitmap b = AN_BitmapFactory.DecodeFile(i.getFilePathOriginal(), MAX_IMAGE_SIZE);
-            String data = AN_BitmapFactory.EncodeToBase64(b);
-
-            media.m_base64String = data;
+            media.m_base64String = AN_BitmapFactory.EncodeToBase64(b);
             result.AddImage(media);
         }
 
@@ -238,9 +234,7 @@ public class AN_Gallery {
             media.m_path = i.getVideoFilePath();
 
             Bitmap b = AN_BitmapFactory.DecodeFile(i.getThumbnailPath(), MAX_IMAGE_SIZE);
-            String data = AN_BitmapFactory.EncodeToBase64(b);
-
-            media.m_base64String = data;
+            media.m_base64String = AN_BitmapFactory.EncodeToBase64(b);
             result.AddImage(media);
         }
 

@@ -91,8 +91,7 @@ public class AN_MediaStore {
 
                     AN_Meida media = new AN_Meida();
                     media.m_type = AN_Gallery.IMAGE_TYPE;
-                    String data_string = AN_BitmapFactory.EncodeToBase64(b);
-                    media.m_base64String = data_string;
+                    media.m_base64String = AN_BitmapFactory.EncodeToBase64(b);
 
                     AN_GalleryPickResult imageResult = new AN_GalleryPickResult();
                     imageResult.AddImage(media);
@@ -122,8 +121,7 @@ public class AN_MediaStore {
                     Bitmap imageBitmap = (Bitmap) extras.get("data");
                     AN_Meida media = new AN_Meida();
                     media.m_type = AN_Gallery.IMAGE_TYPE;
-                    String data_string = AN_BitmapFactory.EncodeToBase64(imageBitmap);
-                    media.m_base64String = data_string;
+                    media.m_base64String = AN_BitmapFactory.EncodeToBase64(imageBitmap);
 
                     // On success sends a bare AN_Meida, not an AN_GalleryPickResult as TakePicture2
                     // does, so receivers of the two methods parse different shapes.
